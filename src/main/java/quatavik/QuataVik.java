@@ -66,21 +66,21 @@ public class QuataVik {
          * The API path this handler answers, fixed at construction rather than read from the
          * request.
          */
-        String petition;
+        String apiPath;
 
-        public MyHandler(String s){
-            this.petition = s;
+        public MyHandler(String apiPath){
+            this.apiPath = apiPath;
         }
         //Respon a la petició amb una resposta fixa segons el seu path.
         @Override
         public void handle(HttpExchange t) throws IOException {
-            print("hey: "+petition);
+            print("hey: "+apiPath);
 
             // Stays empty for the write endpoints and for any path that matches no case.
             String response = "";   //Resposta a enviar.
 
             //Segons la petició la resposta és diferent.
-            switch (this.petition){
+            switch (this.apiPath){
                 case "/api/v1/auth":
                     // The counter is read and then incremented. For example, an auth call followed
                     // by player_stats gives "1" and then "2". All values are sent as JSON strings,
